@@ -3,6 +3,7 @@ package co.id.ez.auto.backup.util;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class JobList {
     private final String mTraceID;
@@ -57,7 +58,7 @@ public class JobList {
                 ", Source=" + this.mSource +
                 ", Target=" + this.mTarget +
                 ", TargetList=" + this.mTargetList +
-                ", Condition=" + this.mCondition +
+                ", Condition=" + new JSONObject(this.mCondition) +
                 '}';
     }
 }
