@@ -113,17 +113,16 @@ public interface AutoBackup {
                 String[] tList = new String[0];
                 // Matching is case-insensitive and the first matching key wins. The key set has no
                 // defined order, so keys differing only by case give no fixed result.
-                for (Object key : tTargetCondition.keySet()) {
-                    if (key.toString().equalsIgnoreCase(tTargetListName)) {
+                for (String key : tTargetCondition.keySet()) {
+                    if (key.equalsIgnoreCase(tTargetListName)) {
                         // A matching condition value must be an array of strings; anything else
                         // throws and ends up in the catch below.
-                        JSONArray tConditionList = tTargetCondition.getJSONArray(key.toString());
+                        JSONArray tConditionList = tTargetCondition.getJSONArray(key);
 
                         tList = new String[tConditionList.length()];
 
                         for (int k=0;k<tConditionList.length();k++) {
-                            String tConditionListName = tConditionList.getString(k);
-                            tList[k] = tConditionListName;
+                            tList[k] = tConditionList.getString(k);
                         }
 
                         break;
