@@ -15,8 +15,8 @@ public enum AutoBackupType {
 
     private final AutoBackup handler;
 
-    AutoBackupType(AutoBackup phandler) {
-        this.handler = phandler;
+    AutoBackupType(AutoBackup pHandler) {
+        this.handler = pHandler;
     }
 
     public AutoBackup getHandler() {
